@@ -32,9 +32,9 @@ public class AudioGalleryViewHolder extends RecyclerView.ViewHolder {
         mAQuery.id(artist).typeface(TextUtils.getTypeface(mAQuery.getContext(), "fonts/Roboto-Regular.ttf"));
         mAQuery.id(duration).typeface(TextUtils.getTypeface(mAQuery.getContext(), "fonts/Roboto-Regular.ttf"));
 
-        mAQuery.id(title).textColorId(R.color.menu_item_font);
-        mAQuery.id(artist).textColorId(R.color.menu_item_secondary_font);
-        mAQuery.id(duration).textColorId(R.color.menu_item_font);
+        mAQuery.id(title).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_font));
+        mAQuery.id(artist).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_secondary_font));
+        mAQuery.id(duration).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_font));
 
         itemView.setOnClickListener(onClickListener);
         itemView.setOnLongClickListener(onLongClickListener);
@@ -52,7 +52,7 @@ public class AudioGalleryViewHolder extends RecyclerView.ViewHolder {
                 title.setVisibility(View.VISIBLE);
                 artist.setVisibility(View.GONE);
                 duration.setVisibility(View.GONE);
-                mAQuery.id(title).textColorId(R.color.menu_item_active);
+                mAQuery.id(title).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_active));
                 image.setImageResource(R.drawable.ic_add_music);
                 title.setText(tag.equals("music_gallery_fragment") ? "Add sound" : "Record sound");
             } else if (position == 1) {
@@ -66,7 +66,7 @@ public class AudioGalleryViewHolder extends RecyclerView.ViewHolder {
                 title.setVisibility(View.VISIBLE);
                 artist.setVisibility(tag.equals("music_gallery_fragment") ? View.VISIBLE : View.GONE);
                 duration.setVisibility(View.VISIBLE);
-                mAQuery.id(title).textColorId(R.color.menu_item_font);
+                mAQuery.id(title).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_font));
                 image.setImageResource(R.drawable.img_cover_album);
                 title.setText(tag.equals("music_gallery_fragment") ? item.getTitle() :
                         TextUtils.getRecordName(item.getFile().getName(), item.getTitle()));

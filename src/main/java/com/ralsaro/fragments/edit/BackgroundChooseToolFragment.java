@@ -187,6 +187,7 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
 
     @Override
     public void onUpdateGallery() {
+        mWaitingNewPhoto = true;
     }
 
     @Override

@@ -1,0 +1,5 @@
+package com.ralsaro.components;
+
+public enum TileState {
+    IDLE, PREPAIR, READY, STOPPED
+}

@@ -1,0 +1,11 @@
+package com.ralsaro.interfaces;
+
+public interface IEffect {
+    void start();
+
+    void pause();
+
+    void restart();
+
+    void stop();
+}
