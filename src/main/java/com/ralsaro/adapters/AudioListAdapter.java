@@ -15,19 +15,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One of the audio tool's lists (music or records). Row 0 adds or records a sound, row 1 is the
- * "Recent" label, then come the tracks and one invisible footer row.
+ * An audio tool list (music or records): an add/record row, the "Recent" label, the tracks and
+ * an invisible footer row.
  */
 public class AudioListAdapter extends RecyclerView.Adapter<AudioGalleryViewHolder> {
-
-    private static final int HEADER_ROWS = 2;
-    private static final int FOOTER_ROWS = 1;
-
-    private Context mContext;
-    private AQuery mAQuery;
-    private String mTag;
-    private View.OnClickListener mOnClickListener;
-    private ArrayList<AudioFileItem> mItems = new ArrayList<>();
+    private final Context mContext;
+    private final AQuery mAQuery;
+    private final String mTag;
+    private final View.OnClickListener mOnClickListener;
+    private final ArrayList<AudioFileItem> mItems = new ArrayList<>();
 
     public AudioListAdapter(Context context, AQuery aQuery, String tag, View.OnClickListener onClickListener) {
         mContext = context;
@@ -44,22 +40,15 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioGalleryViewHolde
         notifyDataSetChanged();
     }
 
-    /**
-     * The track shown at position; null for the add row, the label and the footer.
-     */
+    /** The track at position; null for the add row, the label and the footer. */
     public AudioFileItem getItem(int position) {
-        int index = position - HEADER_ROWS;
-        if (index < 0 || index >= mItems.size()) {
-            return null;
-        }
-        return mItems.get(index);
+        return position < 2 || position - 2 >= mItems.size() ? null : mItems.get(position - 2);
     }
 
     @Override
     public AudioGalleryViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View rvItem = LayoutInflater.from(mContext)
-                .inflate(R.layout.i_audio_gallery, viewGroup, false);
-        return new AudioGalleryViewHolder(rvItem, mAQuery, mOnClickListener, null);
+        return new AudioGalleryViewHolder(LayoutInflater.from(mContext)
+                .inflate(R.layout.i_audio_gallery, viewGroup, false), mAQuery, mOnClickListener, null);
     }
 
     @Override
@@ -69,6 +58,6 @@ public class AudioListAdapter extends RecyclerView.Adapter<AudioGalleryViewHolde
 
     @Override
     public int getItemCount() {
-        return HEADER_ROWS + mItems.size() + FOOTER_ROWS;
+        return mItems.size() + 3; // 2 header rows, 1 footer
     }
 }

@@ -11,11 +11,9 @@ import com.volokh.danylo.visibility_utils.scroll_utils.ItemsPositionGetter;
 import java.util.List;
 
 /**
- * Base adapter for lists whose rows play video. Every row has its own view type (its position),
- * so a subclass can pick the row's item in onCreateViewHolder from the view type.
+ * Base adapter for lists whose rows play video; a row's view type is its position.
  */
 public abstract class RecyclerVideoAdapter extends RecyclerView.Adapter<VideoViewHolder> {
-
     protected Context mContext;
     protected List<EmptyItem> mList;
     protected VideoPlayerManager mVideoPlayerManager;

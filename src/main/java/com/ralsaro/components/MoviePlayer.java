@@ -12,45 +12,29 @@ import android.view.Surface;
 
 import com.ralsaro.interfaces.ITile;
 import com.ralsaro.utils.LogUtil;
+import com.ralsaro.utils.VideoUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.ByteBuffer;
 
 /**
- * Decodes the video track of a file onto a Surface (MediaExtractor + MediaCodec), one pass per
- * play request, paced by a SpeedControlCallback. A file holding a still image (a photo tile) is
- * drawn onto the surface instead and held for the tile's turn. play() runs on the caller's thread
- * and returns only after requestStop.
+ * Decodes a file's video track onto a Surface (MediaExtractor + MediaCodec) paced by a
+ * SpeedControlCallback, or draws a still image; play() blocks until requestStop.
  */
 public class MoviePlayer {
-    public static final int ERROR_FILE_NOT_FOUND = 0;
-    public static final int ERROR_CANNOT_RUN = 1;
     private static final int TIMEOUT_USEC = 10000;
-    private static final long STILL_TURN_MS = 2000;
-    private static final int STILL_MAX_SIDE = 1280;
 
     private final File mSourceFile;
     private final Surface mOutputSurface;
     private final SpeedControlCallback mFrameCallback;
     private final int mId;
-    private final Object mLock = new Object();
     private ITile.Callback mMovieCallback;
-    private boolean mLoop;
-    private boolean mPaused;
-    private boolean mRestartRequested;
+    private boolean mLoop, mPaused, mRestartRequested, mStill;
     private volatile boolean mStopRequested;
-    /**
-     * True while a finished pass waits for its next turn.
-     */
-    private boolean mIdle;
-    /**
-     * -1 while the file can be played, else the error reported when play starts.
-     */
-    private int mErrorCode = -1;
-    private boolean mStill;
+    private boolean mIdle; // a finished pass waits for its next turn
+    private int mErrorCode = -1; // else 0: file not found, 1: cannot run
     private MediaExtractor mExtractor;
     private MediaFormat mFormat;
     private MediaCodec mDecoder;
@@ -62,212 +46,148 @@ public class MoviePlayer {
         mFrameCallback = frameCallback != null ? frameCallback : new SpeedControlCallback();
         mId = id;
         if (sourceFile == null || !sourceFile.isFile()) {
-            mErrorCode = ERROR_FILE_NOT_FOUND;
-        } else if (isImage(sourceFile)) {
-            mStill = true;
-        } else {
-            openVideoTrack();
-        }
-        LogUtil.d(getClass(), "Player " + mId + " for " + sourceFile + ", still: " + mStill
-                + ", error: " + mErrorCode);
-    }
-
-    private void openVideoTrack() {
-        try {
-            mExtractor = new MediaExtractor();
-            mExtractor.setDataSource(mSourceFile.getPath());
-            for (int i = 0; i < mExtractor.getTrackCount(); i++) {
-                MediaFormat format = mExtractor.getTrackFormat(i);
-                String mime = format.getString(MediaFormat.KEY_MIME);
-                if (mime != null && mime.startsWith("video/")) {
-                    mExtractor.selectTrack(i);
-                    mFormat = format;
-                    return;
-                }
+            mErrorCode = 0;
+        } else if (!(mStill = isImage(sourceFile))) {
+            try {
+                mExtractor = new MediaExtractor();
+                mExtractor.setDataSource(sourceFile.getPath());
+                mFormat = VideoUtils.selectVideoTrack(mExtractor);
+            } catch (IOException | RuntimeException ignored) {
             }
-            LogUtil.d(getClass(), "No video track in " + mSourceFile);
-        } catch (IOException | RuntimeException e) {
-            LogUtil.d(getClass(), "Cannot open " + mSourceFile + ": " + e);
+            if (mFormat == null) {
+                mErrorCode = 1;
+                release();
+            }
         }
-        mErrorCode = ERROR_CANNOT_RUN;
-        release();
     }
 
-    /**
-     * Tells a picture from a movie by its first bytes (JPEG, PNG, GIF, BMP, WebP), whatever its
-     * name says.
-     */
+    /** Tells a picture (JPEG, PNG, GIF, BMP, WebP) by its first bytes, whatever its name. */
     private static boolean isImage(File file) {
         byte[] head = new byte[12];
-        int read;
-        try (InputStream in = new FileInputStream(file)) {
-            read = in.read(head);
+        String s;
+        try (FileInputStream in = new FileInputStream(file)) {
+            int read = in.read(head);
+            s = read < 4 ? "" : new String(head, 0, read, "ISO-8859-1");
         } catch (IOException e) {
             return false;
         }
-        if (read < 4) {
-            return false;
-        }
-        return (head[0] == (byte) 0xFF && head[1] == (byte) 0xD8)
-                || (head[0] == (byte) 0x89 && head[1] == 'P' && head[2] == 'N' && head[3] == 'G')
-                || (head[0] == 'G' && head[1] == 'I' && head[2] == 'F')
-                || (head[0] == 'B' && head[1] == 'M')
-                || (read >= 12 && head[0] == 'R' && head[1] == 'I' && head[2] == 'F'
-                && head[3] == 'F' && head[8] == 'W' && head[9] == 'E' && head[10] == 'B'
-                && head[11] == 'P');
+        return s.startsWith("\u00FF\u00D8") || s.startsWith("\u0089PNG") || s.startsWith("GIF")
+                || s.startsWith("BM") || s.startsWith("RIFF") && s.startsWith("WEBP", 8);
     }
 
-    public boolean isValid() {
-        return mErrorCode < 0;
-    }
+    public boolean isValid() { return mErrorCode < 0; }
 
-    public void setMovieCallback(ITile.Callback callback) {
-        mMovieCallback = callback;
-    }
+    public void setMovieCallback(ITile.Callback callback) { mMovieCallback = callback; }
 
-    public void setLoopMode(boolean loop) {
-        mLoop = loop;
-    }
+    public void setLoopMode(boolean loop) { mLoop = loop; }
 
-    /**
-     * Plays the file once, then waits for restart, requestResume or requestStop (or plays again at
-     * once in loop mode). Errors go to the movie callback.
-     */
+    /** Plays once, then waits for restart/requestResume/requestStop (or loops). */
     public void play() throws IOException {
-        if (!isValid()) {
-            reportError(mErrorCode);
-            return;
+        int error = mErrorCode;
+        if (isValid()) {
+            try {
+                while (!mStopRequested) {
+                    if (mStill) {
+                        showStill();
+                    } else {
+                        decodeOnce();
+                    }
+                    if (!mLoop && !waitForNextTurn()) {
+                        break;
+                    }
+                }
+            } catch (IOException | RuntimeException e) {
+                LogUtil.d(getClass(), "Player " + mId + " failed: " + e);
+                error = 1;
+            } finally {
+                release();
+            }
         }
+        if (error >= 0 && mMovieCallback != null) {
+            mMovieCallback.onError(mId, error);
+        }
+    }
+
+    /** Waits (holding the lock); an interrupt stops the player. */
+    private void await(long ms) {
         try {
-            while (!mStopRequested) {
-                if (mStill) {
-                    showStill();
-                } else {
-                    decodeOnce();
-                }
-                if (!mLoop && !waitForNextTurn()) {
-                    break;
-                }
-            }
-        } catch (IOException | RuntimeException e) {
-            LogUtil.d(getClass(), "Player " + mId + " failed: " + e);
-            reportError(ERROR_CANNOT_RUN);
-        } finally {
-            release();
-            LogUtil.d(getClass(), "Player " + mId + " finished");
+            wait(ms);
+        } catch (InterruptedException e) {
+            mStopRequested = true;
         }
     }
 
-    private void reportError(int code) {
-        if (mMovieCallback != null) {
-            mMovieCallback.onError(mId, code);
+    /** Waits until stopped, restarted, or unpaused past end (ms). */
+    private synchronized void hold(long end) {
+        long left;
+        while (!mStopRequested && !mRestartRequested
+                && ((left = end - System.currentTimeMillis()) > 0 || mPaused)) {
+            await(mPaused ? 0 : left);
         }
     }
 
-    /**
-     * Waits at the end of a pass. Returns false once stopped.
-     */
-    private boolean waitForNextTurn() {
-        synchronized (mLock) {
-            mIdle = true;
-            while (!mRestartRequested && !mStopRequested) {
-                try {
-                    mLock.wait();
-                } catch (InterruptedException e) {
-                    mStopRequested = true;
-                }
-            }
-            mIdle = false;
-            mRestartRequested = false;
-            return !mStopRequested;
-        }
+    /** Waits at the end of a pass; false once stopped. */
+    private synchronized boolean waitForNextTurn() {
+        mIdle = true;
+        hold(Long.MAX_VALUE);
+        mIdle = mRestartRequested = false;
+        return !mStopRequested;
     }
 
-    /**
-     * Blocks while paused. Returns true when a restart was asked for meanwhile (and clears it).
-     */
-    private boolean checkPauseAndRestart() {
-        synchronized (mLock) {
-            boolean waited = false;
-            while (mPaused && !mStopRequested) {
-                waited = true;
-                try {
-                    mLock.wait();
-                } catch (InterruptedException e) {
-                    mStopRequested = true;
-                }
-            }
-            if (waited) {
-                mFrameCallback.loopReset();
-            }
-            boolean restart = mRestartRequested;
-            mRestartRequested = false;
-            return restart;
+    /** Blocks while paused; true (and cleared) when a restart was asked for. */
+    private synchronized boolean checkPauseAndRestart() {
+        if (mPaused) {
+            hold(0);
+            mFrameCallback.loopReset();
         }
+        boolean restart = mRestartRequested;
+        mRestartRequested = false;
+        return restart;
     }
 
     private void decodeOnce() throws IOException {
-        mExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
         if (mDecoder == null) {
             mDecoder = MediaCodec.createDecoderByType(mFormat.getString(MediaFormat.KEY_MIME));
             mDecoder.configure(mFormat, mOutputSurface, null, 0);
             mDecoder.start();
-        } else {
-            mDecoder.flush();
         }
-        mFrameCallback.loopReset();
         @SuppressWarnings("deprecation")
         ByteBuffer[] inputBuffers = mDecoder.getInputBuffers();
         MediaCodec.BufferInfo info = new MediaCodec.BufferInfo();
-        boolean inputDone = false;
-        boolean outputDone = false;
+        boolean inputDone = false, outputDone = false, rewind = true;
         while (!outputDone && !mStopRequested) {
-            if (checkPauseAndRestart()) {
+            if (rewind || checkPauseAndRestart()) {
                 mExtractor.seekTo(0, MediaExtractor.SEEK_TO_CLOSEST_SYNC);
                 mDecoder.flush();
                 mFrameCallback.loopReset();
-                inputDone = false;
-                continue;
+                inputDone = rewind = false;
             }
-            if (!inputDone) {
-                int inIndex = mDecoder.dequeueInputBuffer(TIMEOUT_USEC);
-                if (inIndex >= 0) {
-                    ByteBuffer buffer = inputBuffers[inIndex];
-                    int size = mExtractor.readSampleData(buffer, 0);
-                    if (size < 0) {
-                        mDecoder.queueInputBuffer(inIndex, 0, 0, 0L,
-                                MediaCodec.BUFFER_FLAG_END_OF_STREAM);
-                        inputDone = true;
-                    } else {
-                        mDecoder.queueInputBuffer(inIndex, 0, size, mExtractor.getSampleTime(), 0);
-                        mExtractor.advance();
-                    }
-                }
+            int index = inputDone ? -1 : mDecoder.dequeueInputBuffer(TIMEOUT_USEC);
+            if (index >= 0) {
+                int size = mExtractor.readSampleData(inputBuffers[index], 0);
+                inputDone = size < 0;
+                mDecoder.queueInputBuffer(index, 0, Math.max(size, 0), inputDone ? 0 : mExtractor.getSampleTime(),
+                        inputDone ? MediaCodec.BUFFER_FLAG_END_OF_STREAM : 0);
+                mExtractor.advance();
             }
-            int outIndex = mDecoder.dequeueOutputBuffer(info, TIMEOUT_USEC);
-            if (outIndex >= 0) {
-                if ((info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0) {
-                    outputDone = true;
-                }
-                boolean render = info.size != 0;
-                if (render) {
+            index = mDecoder.dequeueOutputBuffer(info, TIMEOUT_USEC);
+            if (index >= 0) {
+                outputDone = (info.flags & MediaCodec.BUFFER_FLAG_END_OF_STREAM) != 0;
+                if (info.size != 0) {
                     mFrameCallback.preRender(info.presentationTimeUs);
                 }
-                mDecoder.releaseOutputBuffer(outIndex, render);
+                mDecoder.releaseOutputBuffer(index, info.size != 0);
             }
         }
     }
 
-    /**
-     * Draws the whole picture over the surface's buffer, as a decoder does with a frame; the
-     * TileTextureView's transform crops it like a video. Then holds it for the tile's turn.
-     */
+    /** Draws the picture over the whole surface, then holds it for the tile's 2 s turn. */
     private void showStill() {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeFile(mSourceFile.getPath(), options);
         options.inSampleSize = 1;
-        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > STILL_MAX_SIDE) {
+        while (Math.max(options.outWidth, options.outHeight) / options.inSampleSize > 1280) {
             options.inSampleSize *= 2;
         }
         options.inJustDecodeBounds = false;
@@ -277,88 +197,52 @@ public class MoviePlayer {
                 Canvas canvas = mOutputSurface.lockCanvas(null);
                 try {
                     canvas.drawColor(Color.BLACK);
-                    canvas.drawBitmap(bitmap, null,
-                            new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+                    canvas.drawBitmap(bitmap, null, new Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
                 } finally {
                     mOutputSurface.unlockCanvasAndPost(canvas);
                 }
-            } catch (RuntimeException e) {
-                LogUtil.d(getClass(), "Cannot draw still " + mId + ": " + e);
-            } finally {
-                bitmap.recycle();
+            } catch (RuntimeException ignored) {
             }
+            bitmap.recycle();
         }
-        long end = System.currentTimeMillis() + STILL_TURN_MS;
-        synchronized (mLock) {
-            while (!mStopRequested && !mRestartRequested) {
-                long left = end - System.currentTimeMillis();
-                if (!mPaused && left <= 0) {
-                    break;
-                }
-                try {
-                    mLock.wait(mPaused ? 0 : left);
-                } catch (InterruptedException e) {
-                    mStopRequested = true;
-                }
-            }
-        }
+        hold(System.currentTimeMillis() + 2000);
     }
 
     private void release() {
-        if (mDecoder != null) {
-            try {
+        try {
+            if (mDecoder != null) {
                 mDecoder.stop();
                 mDecoder.release();
-            } catch (RuntimeException ignored) {
             }
-            mDecoder = null;
+        } catch (RuntimeException ignored) {
         }
+        mDecoder = null;
         if (mExtractor != null) {
             mExtractor.release();
             mExtractor = null;
         }
     }
 
-    public void requestStop() {
-        synchronized (mLock) {
-            mStopRequested = true;
-            mLock.notifyAll();
-        }
+    public synchronized void requestStop() {
+        mStopRequested = true;
+        notifyAll();
     }
 
-    /**
-     * Plays again from the start: at once when finished or paused, or by seeking back mid-pass.
-     */
-    public void restart() {
-        synchronized (mLock) {
-            mPaused = false;
-            mRestartRequested = true;
-            mLock.notifyAll();
-        }
+    /** Plays again from the start: at once when finished or paused, or by seeking back mid-pass. */
+    public synchronized void restart() {
+        mPaused = false;
+        mRestartRequested = true;
+        notifyAll();
     }
 
-    public void requestPause() {
-        synchronized (mLock) {
-            mPaused = true;
-        }
-    }
+    public synchronized void requestPause() { mPaused = true; }
 
-    public boolean isPaused() {
-        synchronized (mLock) {
-            return mPaused;
-        }
-    }
+    public synchronized boolean isPaused() { return mPaused; }
 
-    /**
-     * Continues a paused pass; a player that has finished its pass plays the next one.
-     */
-    public void requestResume() {
-        synchronized (mLock) {
-            if (mIdle) {
-                mRestartRequested = true;
-            }
-            mPaused = false;
-            mLock.notifyAll();
-        }
+    /** Continues a paused pass; a player that has finished its pass plays the next one. */
+    public synchronized void requestResume() {
+        mRestartRequested |= mIdle;
+        mPaused = false;
+        notifyAll();
     }
 }

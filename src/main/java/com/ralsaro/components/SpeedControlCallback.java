@@ -4,54 +4,37 @@ package com.ralsaro.components;
  * Holds each decoded frame until its presentation time, so a movie plays at its own speed.
  */
 public class SpeedControlCallback {
-    private static final long NO_TIME = -1;
-    /**
-     * Gaps larger than this (a broken time stamp) are played as one frame at 30 fps.
-     */
-    private static final long MAX_FRAME_GAP_USEC = 1000000L;
-    private static final long DEFAULT_FRAME_USEC = 1000000L / 30;
+    private static final long MAX_GAP_USEC = 1000000L; // larger gaps play as one 30 fps frame
 
-    private long mPrevPresentUsec = NO_TIME;
+    private long mPrevPresentUsec = -1;
     private long mPrevMonoUsec;
 
-    /**
-     * Sleeps until the frame with the given presentation time is due. The first frame after
-     * construction or reset is released at once.
-     */
+    /** Sleeps until the frame is due; the first frame after a reset goes at once. */
     public void preRender(long presentationTimeUsec) {
         long nowUsec = System.nanoTime() / 1000;
-        if (mPrevPresentUsec == NO_TIME) {
+        long delta = presentationTimeUsec - mPrevPresentUsec;
+        if (mPrevPresentUsec == -1) {
             mPrevMonoUsec = nowUsec;
-            mPrevPresentUsec = presentationTimeUsec;
-            return;
+            delta = 0;
+        } else if (delta < 0 || delta > MAX_GAP_USEC) {
+            delta = MAX_GAP_USEC / 30;
         }
-        long frameDelta = presentationTimeUsec - mPrevPresentUsec;
-        if (frameDelta < 0 || frameDelta > MAX_FRAME_GAP_USEC) {
-            frameDelta = DEFAULT_FRAME_USEC;
-        }
-        long desiredUsec = mPrevMonoUsec + frameDelta;
-        while (nowUsec < desiredUsec - 100) {
-            long sleepUsec = Math.min(desiredUsec - nowUsec, 500000L);
+        long desiredUsec = mPrevMonoUsec + delta;
+        if (nowUsec < desiredUsec - 100) {
             try {
-                Thread.sleep(sleepUsec / 1000, (int) (sleepUsec % 1000) * 1000);
+                Thread.sleep((desiredUsec - nowUsec) / 1000, (int) ((desiredUsec - nowUsec) % 1000) * 1000);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                break;
             }
             nowUsec = System.nanoTime() / 1000;
         }
-        mPrevMonoUsec += frameDelta;
         // A late frame does not make the next ones hurry.
-        if (mPrevMonoUsec < nowUsec - MAX_FRAME_GAP_USEC) {
-            mPrevMonoUsec = nowUsec;
-        }
+        mPrevMonoUsec = desiredUsec < nowUsec - MAX_GAP_USEC ? nowUsec : desiredUsec;
         mPrevPresentUsec = presentationTimeUsec;
     }
 
-    /**
-     * Forgets the timing, for a new pass over the movie or after a pause.
-     */
+    /** Forgets the timing, for a new pass or after a pause. */
     public void loopReset() {
-        mPrevPresentUsec = NO_TIME;
+        mPrevPresentUsec = -1;
     }
 }

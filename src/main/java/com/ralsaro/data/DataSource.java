@@ -216,10 +216,14 @@ public final class DataSource {
 
     public static void updateGeometryForTiles(String projectId, ArrayList<TileGeometry> tileGeometries) {
         JSONObject json = infoOrNew(projectId);
-        JSONArray all = new JSONArray();
+        // Entries past the given list are kept: PatternFragment.initController saves the tiles
+        // built so far, before the later tiles have read their own geometry.
+        JSONArray all = json.optJSONArray("geometry");
+        all = all == null ? new JSONArray() : all;
         try {
-            for (TileGeometry geometry : tileGeometries) {
-                all.put(new JSONObject()
+            for (int i = 0; i < tileGeometries.size(); i++) {
+                TileGeometry geometry = tileGeometries.get(i);
+                all.put(i, new JSONObject()
                         .put("pattern", geometry.getPattern().name())
                         .put("scale", geometry.getScale())
                         .put("x", geometry.getTranslateX())

@@ -12,104 +12,60 @@ import com.ralsaro.components.TutorialDialogsTypes;
  * The app's MaterialDialogs. Every method shows its dialog and returns it.
  */
 public final class DialogHelper {
-    /**
-     * Cleared by the love dialog's neutral answer; lasts until the process ends.
-     */
+    /** Cleared by the love dialog's neutral answer, until the process ends. */
     public static boolean sLoveDialogShow = true;
 
-    private DialogHelper() {
+    private static MaterialDialog.Builder builder(Activity activity, int positive, MaterialDialog.ButtonCallback callback) {
+        return new MaterialDialog.Builder(activity).positiveText(positive).callback(callback);
     }
 
     public static MaterialDialog showOkCancelDialog(Activity activity, int title, int content, int positive,
                                                     int negative, MaterialDialog.ButtonCallback callback) {
-        return new MaterialDialog.Builder(activity)
-                .title(title)
-                .content(content)
-                .positiveText(positive)
-                .negativeText(negative)
-                .callback(callback)
-                .show();
+        return builder(activity, positive, callback).title(title).content(content).negativeText(negative).show();
     }
 
     public static MaterialDialog showAlertDialog(Activity activity, String title, String content, int positive,
                                                  MaterialDialog.ButtonCallback callback) {
-        return new MaterialDialog.Builder(activity)
-                .title(title)
-                .content(content)
-                .positiveText(positive)
-                .callback(callback)
-                .show();
+        return builder(activity, positive, callback).title(title).content(content).show();
     }
 
     public static MaterialDialog showAlertDialog(Activity activity, int title, int content, int positive) {
-        return new MaterialDialog.Builder(activity)
-                .title(title)
-                .content(content)
-                .positiveText(positive)
-                .show();
+        return builder(activity, positive, null).title(title).content(content).show();
     }
 
-    /**
-     * On positive the chosen stars are stored (InternalStorage.setRating) before the callback's
-     * onPositive runs, so the callback reads the new rating.
-     */
+    /** On positive the stars are stored (setRating) before the callback's onPositive runs. */
     public static MaterialDialog showRate(final BaseActivity activity, final MaterialDialog.ButtonCallback callback) {
-        return new MaterialDialog.Builder(activity)
-                .title(R.string.rate_title)
-                .customView(R.layout.d_rate, false)
-                .positiveText(R.string._ok)
-                .negativeText(R.string._cancel)
-                .callback(new MaterialDialog.ButtonCallback() {
-                    @Override
-                    public void onPositive(MaterialDialog dialog) {
-                        RatingBar ratingBar = (RatingBar) dialog.getCustomView().findViewById(R.id.rating_bar);
-                        int rating = Math.round(ratingBar.getRating());
-                        LogUtil.d(DialogHelper.class, "Rating: " + rating);
-                        activity.getStorage().setRating(rating);
-                        if (callback != null) {
-                            callback.onPositive(dialog);
-                        }
-                    }
+        return builder(activity, R.string._ok, new MaterialDialog.ButtonCallback() {
+            @Override
+            public void onPositive(MaterialDialog dialog) {
+                RatingBar ratingBar = (RatingBar) dialog.getCustomView().findViewById(R.id.rating_bar);
+                activity.getStorage().setRating(Math.round(ratingBar.getRating()));
+                callback.onPositive(dialog);
+            }
 
-                    @Override
-                    public void onNegative(MaterialDialog dialog) {
-                        if (callback != null) {
-                            callback.onNegative(dialog);
-                        }
-                    }
-                })
-                .show();
+            @Override
+            public void onNegative(MaterialDialog dialog) {
+                callback.onNegative(dialog);
+            }
+        }).title(R.string.rate_title).customView(R.layout.d_rate, false).negativeText(R.string._cancel).show();
     }
 
     public static MaterialDialog showLoveDialog(Activity activity, MaterialDialog.ButtonCallback callback) {
-        return new MaterialDialog.Builder(activity)
-                .title(R.string.love_title)
-                .content(R.string.love_content)
-                .positiveText(R.string.love_positive)
-                .negativeText(R.string.love_negative)
-                .neutralText(R.string.love_neutral)
-                .callback(callback)
-                .show();
+        return builder(activity, R.string.love_positive, callback).title(R.string.love_title)
+                .content(R.string.love_content).negativeText(R.string.love_negative)
+                .neutralText(R.string.love_neutral).show();
     }
 
-    /**
-     * Shows the tutorial of the given type once: nothing (null) when its flag is already stored,
-     * otherwise the flag is stored and the dialog shown.
-     */
+    /** Shows the type's tutorial once (its flag is then stored); null when already shown. */
     public static MaterialDialog showTutorialDialog(BaseActivity activity, TutorialDialogsTypes type,
                                                     MaterialDialog.ButtonCallback callback) {
-        if (activity == null || activity.isFinishing()
-                || activity.getStorage().getBool(type.name(), false)) {
+        if (activity == null || activity.isFinishing() || activity.getStorage().getBool(type.name(), false)) {
             return null;
         }
-        int content = type == TutorialDialogsTypes.DRAG_PINCH_BACKGROUND
-                ? R.string.tutorial_drag_pinch_background : R.string.tutorial_select_background;
         activity.getStorage().putBool(type.name(), true);
-        return new MaterialDialog.Builder(activity)
-                .title(R.string.tutorial_title)
-                .content(content)
-                .positiveText(R.string._ok)
-                .callback(callback)
+        return builder(activity, R.string._ok, callback).title(R.string.tutorial_title)
+                .content(type == TutorialDialogsTypes.DRAG_PINCH_BACKGROUND
+                        ? R.string.tutorial_drag_pinch_background : R.string.tutorial_select_background)
                 .show();
     }
 }

@@ -14,80 +14,65 @@ import java.io.File;
 import java.io.IOException;
 
 /**
- * The four share targets of a rendered clip: Facebook, the public Movies folder, e-mail and
- * Instagram.
+ * A rendered clip's share targets: Facebook, the public Movies folder, e-mail and Instagram.
  */
 public final class ShareHelper {
-    private static final String VIDEO_TYPE = "video/mp4";
-    private static final String INSTAGRAM_PACKAGE = "com.instagram.android";
-
     private ShareHelper() {
     }
 
-    /**
-     * Publishes through SimpleFacebook; without a signed-in user the user is told that Facebook is
-     * not available.
-     */
+    /** Publishes through SimpleFacebook; signed out or failed, says Facebook is not available. */
     public static void toFacebook(final ShareActivity activity, String path) {
         SimpleFacebook facebook = SimpleFacebook.getInstance(activity);
-        if (!facebook.isLogin()) {
-            LogUtil.d(ShareHelper.class, "Facebook: not signed in");
-            activity.showShareMessage(activity.getString(R.string.facebook_not_available));
-            return;
-        }
-        facebook.publish(path, new SimpleFacebook.OnPublishListener() {
+        SimpleFacebook.OnPublishListener listener = new SimpleFacebook.OnPublishListener() {
             @Override
             public void onComplete(String postId) {
-                LogUtil.d(ShareHelper.class, "Facebook: published " + postId);
             }
 
             @Override
             public void onFail(String reason) {
-                LogUtil.d(ShareHelper.class, "Facebook: " + reason);
                 activity.showShareMessage(activity.getString(R.string.facebook_not_available));
             }
-        });
+        };
+        if (facebook.isLogin()) {
+            facebook.publish(path, listener);
+        } else {
+            listener.onFail(null);
+        }
     }
 
-    /**
-     * Copies the clip into the public Movies folder and says where it went.
-     */
+    /** Copies the clip into the public Movies folder and says where it went. */
     public static void toVideoDir(ShareActivity activity, String path) {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
         dir.mkdirs();
-        File from = new File(path);
-        File to = new File(dir, from.getName());
+        File to = new File(dir, new File(path).getName());
         try {
-            FileUtils.copy(from, to);
-            LogUtil.d(ShareHelper.class, "Exported to " + to.getPath());
+            FileUtils.copy(new File(path), to);
             activity.showShareMessage(activity.getString(R.string.exported_to, to.getPath()));
         } catch (IOException e) {
-            e.printStackTrace();
             activity.showShareMessage(activity.getString(R.string.error_video_file_not_found));
         }
     }
 
+    private static Intent send(String path) {
+        return new Intent(Intent.ACTION_SEND).setType("video/mp4")
+                .putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
+    }
+
     public static void toEmail(Activity activity, String path) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(VIDEO_TYPE);
-        intent.putExtra(Intent.EXTRA_SUBJECT, activity.getString(R.string.app_name));
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
         try {
-            activity.startActivityForResult(intent, ShareActivity.MAIL_RESULT_CODE);
+            activity.startActivityForResult(send(path).putExtra(Intent.EXTRA_SUBJECT,
+                    activity.getString(R.string.app_name)), ShareActivity.MAIL_RESULT_CODE);
         } catch (ActivityNotFoundException e) {
             LogUtil.d(ShareHelper.class, "No mail agent: " + e.getMessage());
         }
     }
 
     public static void toInstagram(ShareActivity activity, String path) {
-        Intent intent = new Intent(Intent.ACTION_SEND);
-        intent.setType(VIDEO_TYPE);
-        intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(path)));
-        intent.setPackage(INSTAGRAM_PACKAGE);
+        Intent intent = send(path).setPackage("com.instagram.android");
         if (activity.getPackageManager().resolveActivity(intent, 0) == null) {
             activity.showShareMessage(activity.getString(R.string.instagram_not_installed));
-            return;
+        } else {
+            activity.startActivityForResult(intent, ShareActivity.INSTAGRAM_RESULT_CODE);
         }
-        activity.startActivityForResult(intent, ShareActivity.INSTAGRAM_RESULT_CODE);
     }
 }

@@ -11,9 +11,8 @@ import android.view.ViewConfiguration;
 import com.ralsaro.components.Constants;
 
 /**
- * A tool's gallery. Dragging it up while it shows its top asks the tool area to expand:
- * DO_GALLERY_EXPAND_ACTION with GALLERY_EXPAND_DELTA_EXTRA (how far the finger went up, in px),
- * once per drag. The drag scrolls the list as usual.
+ * A tool's gallery. Dragging it up from its top sends DO_GALLERY_EXPAND_ACTION (delta in px in
+ * GALLERY_EXPAND_DELTA_EXTRA) once per drag; the list still scrolls as usual.
  */
 public class MediaItemRecyclerView extends RecyclerView {
     private final int mTouchSlop;
@@ -32,7 +31,7 @@ public class MediaItemRecyclerView extends RecyclerView {
             mExpandSent = false;
         } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && !mExpandSent) {
             int dy = (int) (mDownY - event.getRawY());
-            // Checked before the list handles this move, so it still tells whether it was at its top.
+            // Before the list handles the move, so it still tells whether it was at its top.
             if (dy > mTouchSlop && !canScrollVertically(-1)) {
                 mExpandSent = true;
                 LocalBroadcastManager.getInstance(getContext()).sendBroadcastSync(

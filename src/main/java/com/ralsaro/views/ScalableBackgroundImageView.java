@@ -11,20 +11,14 @@ import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
 
 /**
- * The project's background picture. While sGesturesEnabled (the background tool is shown) one
- * finger pans and two fingers pinch it; a new picture starts center-cropped again.
+ * The project's background picture. While sGesturesEnabled one finger pans and two fingers pinch
+ * it; a new picture starts center-cropped again.
  */
 public class ScalableBackgroundImageView extends ImageView {
-    private static final float MIN_ZOOM = 1f;
-    private static final float MAX_ZOOM = 4f;
-
     public static boolean sGesturesEnabled = false;
 
     private final Matrix mMatrix = new Matrix();
-    /**
-     * Zoom over the center crop the gestures started from.
-     */
-    private float mZoom = 1f;
+    private float mZoom = 1f; // over the center crop, 1..4
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
 
@@ -32,18 +26,12 @@ public class ScalableBackgroundImageView extends ImageView {
         super(context, attrs);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
-            @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (mScaleDetector.isInProgress()) {
-                    return false;
+                if (!mScaleDetector.isInProgress()) {
+                    takeMatrix();
+                    mMatrix.postTranslate(-distanceX, -distanceY);
+                    setImageMatrix(mMatrix);
                 }
-                takeMatrix();
-                mMatrix.postTranslate(-distanceX, -distanceY);
-                setImageMatrix(mMatrix);
                 return true;
             }
         });
@@ -51,19 +39,16 @@ public class ScalableBackgroundImageView extends ImageView {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
                 takeMatrix();
-                float zoom = Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, mZoom * detector.getScaleFactor()));
-                float factor = zoom / mZoom;
+                float zoom = Math.max(1f, Math.min(4f, mZoom * detector.getScaleFactor()));
+                mMatrix.postScale(zoom / mZoom, zoom / mZoom, detector.getFocusX(), detector.getFocusY());
                 mZoom = zoom;
-                mMatrix.postScale(factor, factor, detector.getFocusX(), detector.getFocusY());
                 setImageMatrix(mMatrix);
                 return true;
             }
         });
     }
 
-    /**
-     * Starts the gestures from what is shown: the center crop's matrix the first time.
-     */
+    /** Starts the gestures from what is shown: the center crop's matrix the first time. */
     private void takeMatrix() {
         if (getScaleType() != ScaleType.MATRIX) {
             mMatrix.set(getImageMatrix());

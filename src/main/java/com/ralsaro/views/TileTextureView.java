@@ -13,17 +13,14 @@ import android.view.TextureView;
 
 import com.ralsaro.components.TileGeometry;
 import com.ralsaro.components.TileResourceInfo;
-import com.ralsaro.utils.LogUtil;
 
 import java.io.File;
 
 /**
- * A tile of the pattern: shows its preview center-cropped, lets the user pan and pinch a filled
- * tile's picture, and reports a double tap. Long presses still reach the OnLongClickListener.
+ * A pattern tile: shows its preview center-cropped, lets the user pan and pinch a filled tile,
+ * and reports a double tap. Long presses still reach the OnLongClickListener.
  */
 public class TileTextureView extends TextureView {
-    private static final float MAX_SCALE = 4f;
-
     public interface IDoubleTap {
         void onDoubleTap(TileResourceInfo tileResourceInfo);
     }
@@ -33,23 +30,14 @@ public class TileTextureView extends TextureView {
     private IDoubleTap mDoubleTapListener;
     private final Point mTileSize = new Point();
     private final Point mContentSize = new Point();
-    /**
-     * The user's zoom over the center crop (1 = center crop) and pan in pixels from the center.
-     */
-    private float mScale = 1f;
-    private float mTranslateX;
-    private float mTranslateY;
+    private float mScale = 1f; // zoom over the center crop
+    private float mTranslateX, mTranslateY; // pan in pixels from the center
     private final GestureDetector mGestureDetector;
     private final ScaleGestureDetector mScaleDetector;
 
     public TileTextureView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mGestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
-            @Override
-            public boolean onDown(MotionEvent e) {
-                return true;
-            }
-
             @Override
             public boolean onDoubleTap(MotionEvent e) {
                 if (mDoubleTapListener != null && mTileResources != null) {
@@ -60,12 +48,11 @@ public class TileTextureView extends TextureView {
 
             @Override
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
-                if (!isEditable() || mScaleDetector.isInProgress()) {
-                    return false;
+                if (isEditable() && !mScaleDetector.isInProgress()) {
+                    mTranslateX -= distanceX;
+                    mTranslateY -= distanceY;
+                    applyTransform();
                 }
-                mTranslateX -= distanceX;
-                mTranslateY -= distanceY;
-                applyTransform();
                 return true;
             }
 
@@ -80,7 +67,7 @@ public class TileTextureView extends TextureView {
                 if (!isEditable()) {
                     return false;
                 }
-                mScale = Math.max(1f, Math.min(MAX_SCALE, mScale * detector.getScaleFactor()));
+                mScale = Math.max(1f, Math.min(4f, mScale * detector.getScaleFactor()));
                 applyTransform();
                 return true;
             }
@@ -89,7 +76,7 @@ public class TileTextureView extends TextureView {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (isEditable() && event.getActionMasked() == MotionEvent.ACTION_DOWN && getParent() != null) {
+        if (isEditable() && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             getParent().requestDisallowInterceptTouchEvent(true);
         }
         mScaleDetector.onTouchEvent(event);
@@ -97,43 +84,29 @@ public class TileTextureView extends TextureView {
         return true;
     }
 
-    private boolean isEditable() {
-        return mTileResources != null && !mTileResources.isDefault();
-    }
+    private boolean isEditable() { return mTileResources != null && !mTileResources.isDefault(); }
 
-    public int getmId() {
-        return mId;
-    }
+    public int getmId() { return mId; }
 
-    public void setmId(int id) {
-        mId = id;
-    }
+    public void setmId(int id) { mId = id; }
 
-    public TileResourceInfo getTileResources() {
-        return mTileResources;
-    }
+    public TileResourceInfo getTileResources() { return mTileResources; }
 
-    public void setDoubleTapListener(IDoubleTap listener) {
-        mDoubleTapListener = listener;
-    }
+    public void setDoubleTapListener(IDoubleTap listener) { mDoubleTapListener = listener; }
 
-    /**
-     * Shows the preview center-cropped in the tile.
-     */
     public void configurePreview(TileResourceInfo info, Point tileSize) {
-        mTileResources = info;
-        mTileSize.set(tileSize.x, tileSize.y);
-        readContentSize();
-        resetGeometry();
+        configurePreview(info, null, tileSize);
     }
 
-    /**
-     * Shows the preview with the zoom and pan saved in the geometry.
-     */
+    /** Shows the preview with the geometry's zoom and pan (none when null). */
     public void configurePreview(TileResourceInfo info, TileGeometry geometry, Point tileSize) {
         mTileResources = info;
         mTileSize.set(tileSize.x, tileSize.y);
         readContentSize();
+        if (geometry == null) {
+            resetGeometry();
+            return;
+        }
         mScale = Math.max(1f, geometry.getScale());
         mTranslateX = geometry.getTranslateX();
         mTranslateY = geometry.getTranslateY();
@@ -142,8 +115,7 @@ public class TileTextureView extends TextureView {
 
     public void resetGeometry() {
         mScale = 1f;
-        mTranslateX = 0f;
-        mTranslateY = 0f;
+        mTranslateX = mTranslateY = 0f;
         applyTransform();
     }
 
@@ -153,12 +125,7 @@ public class TileTextureView extends TextureView {
         geometry.setTranslateY(mTranslateY);
     }
 
-    /**
-     * Applies the transform again for the view's current size.
-     */
-    public void onGlobalLayout() {
-        applyTransform();
-    }
+    public void onGlobalLayout() { applyTransform(); }
 
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
@@ -166,28 +133,22 @@ public class TileTextureView extends TextureView {
         applyTransform();
     }
 
-    /**
-     * The preview's picture size: a video's frame size, else a picture's bounds, else the tile's.
-     */
+    /** A video's frame size, else a picture's bounds, else the tile's size. */
     private void readContentSize() {
         mContentSize.set(mTileSize.x, mTileSize.y);
-        if (mTileResources == null || mTileResources.getPreviewInfo() == null) {
+        File preview = mTileResources == null || mTileResources.getPreviewInfo() == null
+                ? null : mTileResources.getPreviewInfo().getSource();
+        if (preview == null || !preview.isFile()) {
             return;
         }
-        File preview = mTileResources.getPreviewInfo().getSource();
-        if (!preview.isFile()) {
-            return;
-        }
-        int width = 0;
-        int height = 0;
+        int width = 0, height = 0;
         if (mTileResources.getPreviewInfo().isVideo()) {
             MediaMetadataRetriever retriever = new MediaMetadataRetriever();
             try {
                 retriever.setDataSource(preview.getPath());
-                width = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
-                height = parse(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
-            } catch (RuntimeException e) {
-                LogUtil.d(getClass(), "Cannot read video size of " + preview + ": " + e);
+                width = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH));
+                height = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT));
+            } catch (RuntimeException ignored) {
             } finally {
                 try {
                     retriever.release();
@@ -206,33 +167,20 @@ public class TileTextureView extends TextureView {
         }
     }
 
-    private static int parse(String value) {
-        try {
-            return value == null ? 0 : Integer.parseInt(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
-    /**
-     * The surface's content fills the view; the matrix scales it to a center crop of the picture,
-     * zooms it by mScale and pans it, keeping the tile covered.
-     */
+    /** Scales the surface to a center crop, zooms by mScale and pans, keeping the tile covered. */
     private void applyTransform() {
         int width = getWidth() > 0 ? getWidth() : mTileSize.x;
         int height = getHeight() > 0 ? getHeight() : mTileSize.y;
         if (width <= 0 || height <= 0 || mContentSize.x <= 0 || mContentSize.y <= 0) {
             return;
         }
-        float cropScale = Math.max((float) width / mContentSize.x, (float) height / mContentSize.y);
-        float shownWidth = mContentSize.x * cropScale * mScale;
-        float shownHeight = mContentSize.y * cropScale * mScale;
-        float maxX = (shownWidth - width) / 2f;
-        float maxY = (shownHeight - height) / 2f;
+        float scale = Math.max((float) width / mContentSize.x, (float) height / mContentSize.y) * mScale;
+        float maxX = (mContentSize.x * scale - width) / 2f;
+        float maxY = (mContentSize.y * scale - height) / 2f;
         mTranslateX = Math.max(-maxX, Math.min(maxX, mTranslateX));
         mTranslateY = Math.max(-maxY, Math.min(maxY, mTranslateY));
         Matrix matrix = new Matrix();
-        matrix.setScale(shownWidth / width, shownHeight / height, width / 2f, height / 2f);
+        matrix.setScale(mContentSize.x * scale / width, mContentSize.y * scale / height, width / 2f, height / 2f);
         matrix.postTranslate(mTranslateX, mTranslateY);
         setTransform(matrix);
     }

@@ -10,7 +10,6 @@ import com.volokh.danylo.visibility_utils.scroll_utils.ItemsPositionGetter;
 import java.util.List;
 
 public class SingleListViewItemActiveCalculator implements ListItemsVisibilityCalculator {
-
     public interface Callback<T extends ListItem> {
         void activateNewCurrentItem(T item, View view, int position);
 
@@ -29,49 +28,37 @@ public class SingleListViewItemActiveCalculator implements ListItemsVisibilityCa
     }
 
     @Override
-    public void onScrollStateIdle(ItemsPositionGetter itemsPositionGetter, int firstVisiblePosition, int lastVisiblePosition) {
-        pickMostVisible(itemsPositionGetter, firstVisiblePosition, lastVisiblePosition);
-    }
-
-    @Override
-    public void onScroll(ItemsPositionGetter itemsPositionGetter, int firstVisibleItem, int visibleItemCount, int scrollState) {
-        pickMostVisible(itemsPositionGetter, firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
-    }
-
-    private void pickMostVisible(ItemsPositionGetter getter, int first, int last) {
+    public void onScrollStateIdle(ItemsPositionGetter getter, int firstVisiblePosition, int lastVisiblePosition) {
         if (getter == null || mListItems == null) {
             return;
         }
-        int firstChildPosition = getter.getFirstVisiblePosition();
-        int childCount = getter.getChildCount();
-        int bestPosition = -1;
-        int bestPercents = -1;
+        int best = -1, bestPercents = -1;
         View bestView = null;
-        for (int position = Math.max(first, 0); position <= last && position < mListItems.size(); position++) {
-            int childIndex = position - firstChildPosition;
-            if (childIndex < 0 || childIndex >= childCount) {
-                continue;
-            }
-            View view = getter.getChildAt(childIndex);
-            if (view == null) {
-                continue;
-            }
-            int percents = mListItems.get(position).getVisibilityPercents(view);
+        for (int position = Math.max(firstVisiblePosition, 0); position <= lastVisiblePosition
+                && position < mListItems.size(); position++) {
+            int index = position - getter.getFirstVisiblePosition();
+            View view = index < 0 || index >= getter.getChildCount() ? null : getter.getChildAt(index);
+            int percents = view == null ? -1 : mListItems.get(position).getVisibilityPercents(view);
             if (percents > bestPercents) {
                 bestPercents = percents;
-                bestPosition = position;
+                best = position;
                 bestView = view;
             }
         }
-        if (bestPosition < 0 || (bestPosition == mActivePosition && mListItems.get(bestPosition) == mActiveItem)) {
+        if (best < 0 || best == mActivePosition && mListItems.get(best) == mActiveItem) {
             return;
         }
         if (mActiveItem != null) {
             mCallback.deactivateCurrentItem(mActiveItem, mActiveView, mActivePosition);
         }
-        mActiveItem = mListItems.get(bestPosition);
+        mActiveItem = mListItems.get(best);
         mActiveView = bestView;
-        mActivePosition = bestPosition;
-        mCallback.activateNewCurrentItem(mActiveItem, mActiveView, mActivePosition);
+        mActivePosition = best;
+        mCallback.activateNewCurrentItem(mActiveItem, bestView, best);
+    }
+
+    @Override
+    public void onScroll(ItemsPositionGetter getter, int firstVisibleItem, int visibleItemCount, int scrollState) {
+        onScrollStateIdle(getter, firstVisibleItem, firstVisibleItem + visibleItemCount - 1);
     }
 }

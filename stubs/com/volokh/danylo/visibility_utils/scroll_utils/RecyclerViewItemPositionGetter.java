@@ -1,5 +1,4 @@
-// Stand-in for the visibility utils' RecyclerViewItemPositionGetter (not the real library):
-// answers from a RecyclerView and its LinearLayoutManager.
+// Stand-in for the visibility utils' RecyclerViewItemPositionGetter (not the real library).
 package com.volokh.danylo.visibility_utils.scroll_utils;
 
 import android.support.v7.widget.LinearLayoutManager;

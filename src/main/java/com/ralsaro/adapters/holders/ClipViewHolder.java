@@ -8,13 +8,11 @@ import com.ralsaro.R;
 import com.ralsaro.model.Clip;
 
 /**
- * A clip row on the home screen: the player with its cover, and the mute, delete and share
- * buttons.
+ * A clip row on the home screen: the player with its cover, and mute, delete and share buttons.
  */
 public class ClipViewHolder extends VideoViewHolder {
-
-    private View mDelete;
-    private View mShare;
+    private final View mDelete;
+    private final View mShare;
 
     public ClipViewHolder(View itemView) {
         super(itemView);
@@ -24,14 +22,11 @@ public class ClipViewHolder extends VideoViewHolder {
 
     @Override
     public void bind(Clip clip) {
-        // Only a clip with a sound track can be muted or unmuted.
         mMute.setVisibility(clip.hasAudio() ? View.VISIBLE : View.GONE);
         updateMuteState(clip, false);
     }
 
-    /**
-     * The row's buttons report to the same listener as the player.
-     */
+    /** The row's buttons report to the same listener as the player. */
     @Override
     public void setItemClickListener(View.OnClickListener listener) {
         super.setItemClickListener(listener);

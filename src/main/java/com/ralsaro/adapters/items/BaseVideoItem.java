@@ -12,7 +12,6 @@ import com.volokh.danylo.video_player_manager.ui.VideoPlayerView;
  * A list item that plays a video in its row's player while it is the active (most visible) item.
  */
 public abstract class BaseVideoItem extends EmptyItem {
-
     private final VideoPlayerManager<MetaData> mVideoPlayerManager;
     protected boolean muted;
 
@@ -29,22 +28,14 @@ public abstract class BaseVideoItem extends EmptyItem {
         this.muted = muted;
     }
 
-    public boolean isMuted() {
-        return muted;
-    }
-
+    /** Plays in the row's player; the cover hides the player until the row is active. */
     @Override
     public void setActive(View newActiveView, int newActiveViewPosition) {
-        if (newActiveView == null) {
-            return;
+        VideoPlayerView player = newActiveView == null ? null : (VideoPlayerView) newActiveView.findViewById(R.id.player_view);
+        if (player != null) {
+            playNewVideo(new CurrentItemMetaData(newActiveViewPosition, newActiveView), player, mVideoPlayerManager);
+            setCoverVisibility(newActiveView, View.INVISIBLE);
         }
-        VideoPlayerView player = (VideoPlayerView) newActiveView.findViewById(R.id.player_view);
-        if (player == null) {
-            return;
-        }
-        playNewVideo(new CurrentItemMetaData(newActiveViewPosition, newActiveView), player, mVideoPlayerManager);
-        // The cover hides the player until the row is active.
-        setCoverVisibility(newActiveView, View.INVISIBLE);
     }
 
     @Override
@@ -54,10 +45,7 @@ public abstract class BaseVideoItem extends EmptyItem {
     }
 
     private void setCoverVisibility(View rowView, int visibility) {
-        if (rowView == null) {
-            return;
-        }
-        View cover = rowView.findViewById(R.id.player_cover);
+        View cover = rowView == null ? null : rowView.findViewById(R.id.player_cover);
         if (cover != null) {
             cover.setVisibility(visibility);
         }

@@ -10,39 +10,24 @@ import com.volokh.danylo.visibility_utils.items.ListItem;
  * A list item with nothing to show or play; the visibility calculator can still measure it.
  */
 public class EmptyItem implements ListItem {
-
-    /**
-     * Called once when the row's holder is created.
-     */
+    /** Called once when the row's holder is created. */
     public void init(VideoViewHolder viewHolder) {
     }
 
-    /**
-     * Called on every bind of the row at position.
-     */
+    /** Called on every bind of the row at position. */
     public void update(int position, VideoViewHolder viewHolder, VideoPlayerManager videoPlayerManager) {
     }
 
-    /**
-     * The share of the view's height, in percent, that lies inside its parent.
-     */
+    /** The share of the view's height, in percent, inside its parent. */
     @Override
     public int getVisibilityPercents(View view) {
         if (view == null || view.getHeight() <= 0) {
             return 0;
         }
-        int height = view.getHeight();
-        int visibleHeight;
-        if (view.getParent() instanceof View) {
-            int parentHeight = ((View) view.getParent()).getHeight();
-            visibleHeight = Math.min(view.getBottom(), parentHeight) - Math.max(view.getTop(), 0);
-        } else {
-            visibleHeight = height;
-        }
-        if (visibleHeight <= 0) {
-            return 0;
-        }
-        return Math.min(100, visibleHeight * 100 / height);
+        int visible = view.getParent() instanceof View
+                ? Math.min(view.getBottom(), ((View) view.getParent()).getHeight()) - Math.max(view.getTop(), 0)
+                : view.getHeight();
+        return Math.max(0, Math.min(100, visible * 100 / view.getHeight()));
     }
 
     @Override
