@@ -14,6 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
+import java.nio.ByteBuffer;
 import java.time.Duration;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        // Native graphics must set up its buffer classes on this thread before any background
+        // thread draws (the editor's watermark tiles), or the process aborts.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
         snap(Robolectric.buildActivity(MainActivity.class).setup().get(), "target/screen-main.png");
         snap(Robolectric.buildActivity(EditProjectActivity.class).setup().get(), "target/screen-editor.png");
     }
