@@ -55,11 +55,8 @@ import com.ralsaro.utils.VideoUtils;
 import icepick.State;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.FileWriter;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * The editor: the project's background under its pattern, the tool tabs and the tool below;
@@ -411,15 +408,7 @@ public class EditProjectActivity extends ShareActivity implements PatternSwitchB
             File file = new File(song ? Constants.getSongsPath() : Constants.getRecordsPath(),
                     (song ? "" : "record_" + System.currentTimeMillis() + "_") + new File(name == null ? "audio" : name).getName());
             try {
-                InputStream in = getContentResolver().openInputStream(data.getData());
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                out.close();
-                in.close();
+                FileUtils.copy(getContentResolver().openInputStream(data.getData()), file);
                 if (song) {
                     FileWriter list = new FileWriter(Constants.getSongListFilePath(), true);
                     list.write(file.getPath() + "\n");

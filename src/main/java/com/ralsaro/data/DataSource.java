@@ -80,17 +80,8 @@ public final class DataSource {
     public static File getDefaultVideo(Context context) {
         File file = new File(Constants.getFilesPath(), Constants.DEFAULT_VIDEO);
         if (!file.exists()) {
-            file.getParentFile().mkdirs();
             try {
-                InputStream in = context.getAssets().open(Constants.DEFAULT_VIDEO);
-                OutputStream out = new FileOutputStream(file);
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = in.read(buf)) > 0) {
-                    out.write(buf, 0, len);
-                }
-                out.close();
-                in.close();
+                FileUtils.copy(context.getAssets().open(Constants.DEFAULT_VIDEO), file);
             } catch (IOException e) {
                 LogUtil.d(DataSource.class, "Cannot copy default video: " + e);
             }

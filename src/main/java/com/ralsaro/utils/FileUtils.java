@@ -34,10 +34,15 @@ public final class FileUtils {
 
     /** Copies from into to, replacing it; to's folder is created. */
     public static void copy(File from, File to) throws IOException {
+        copy(new FileInputStream(from), to);
+    }
+
+    /** Copies the stream into to, replacing it, and closes the stream; to's folder is created. */
+    public static void copy(InputStream from, File to) throws IOException {
         if (to.getParentFile() != null) {
             to.getParentFile().mkdirs();
         }
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+        try (InputStream in = from; OutputStream out = new FileOutputStream(to)) {
             byte[] buffer = new byte[64 * 1024];
             for (int read; (read = in.read(buffer)) != -1; ) {
                 out.write(buffer, 0, read);
