@@ -345,12 +345,8 @@ public class EditProjectActivity extends ShareActivity implements PatternSwitchB
         preview.getParentFile().mkdirs();
         File source = info.getSourceInfo().getSource();
         if (!VideoUtils.trimVideo(source, preview, startMs, endMs)) {
-            try {
-                FileUtils.copy(source, preview);
-            } catch (IOException e) {
-                LogUtil.d(getClass(), "Cannot copy tile video: " + e);
-                return;
-            }
+            DialogHelper.showAlertDialog(this, R.string.error, R.string.error_cannot_run_this_video, R.string.okay);
+            return;
         }
         long[] range = {startMs, endMs};
         updateTile(new TileResourceInfo(info.getId(), false, new TileResourceInfo.MediaInfo(source.getPath(), true, range),

@@ -2,6 +2,7 @@ package com.ralsaro;
 
 import android.content.ClipData;
 import android.content.Intent;
+import android.media.MediaFormat;
 import android.os.*;
 import android.support.v7.widget.RecyclerView;
 import android.view.*;
@@ -22,6 +23,7 @@ import org.robolectric.shadows.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -154,23 +156,38 @@ public class TilesTest {
     }
 
     @Test
-    public void doubleTapTrimsVideoKeepingGeometry() {
+    public void doubleTapTrimsVideoKeepingGeometry() throws Exception {
         String p = String.format(Constants.TILE_BUF_DIR_FORMAT, a.getProject().getId(), 0) + "/video.mp4";
         addMetadata(p, METADATA_KEY_VIDEO_WIDTH, "200");
         addMetadata(p, METADATA_KEY_VIDEO_HEIGHT, "100");
         addMetadata(mp4.getPath(), METADATA_KEY_DURATION, "3000");
+        byte[] source = "source".getBytes();
+        Files.write(mp4.toPath(), source);
         tap(1);
         touch(R.id.v_tile1, 0, 50, 2, 150, 1, 150);
         float x = tx(R.id.v_tile1);
         assertTrue(x > 0);
-        touch(R.id.v_tile1, 0, 50, 1, 50, 0, 50, 1, 50);
-        ((SeekBar) dialog().getCustomView().findViewById(R.id.trim_start)).setProgress(1000);
-        press(POSITIVE);
+        File preview = info(0).getPreviewInfo().getSource();
+        trimFrom(1000);
+        assertEquals(a.getString(R.string.error_cannot_run_this_video), content());
+        assertNull(info(0).getPreviewInfo().getTimeRange());
+        assertArrayEquals(source, Files.readAllBytes(preview.toPath()));
+        MediaFormat format = MediaFormat.createVideoFormat("video/avc", 200, 100);
+        byte[] samples = {1, 2, 3, 4};
+        ShadowMediaExtractor.addTrack(org.robolectric.shadows.util.DataSource.toDataSource(mp4.getPath()), format, samples);
+        trimFrom(1000);
         assertArrayEquals(new long[]{1000, 3000}, info(0).getPreviewInfo().getTimeRange());
+        assertArrayEquals(samples, Files.readAllBytes(info(0).getPreviewInfo().getSource().toPath()));
         assertEquals(x, tx(R.id.v_tile1), 0);
         mp4.delete();
         touch(R.id.v_tile1, 0, 50, 1, 50, 0, 50, 1, 50);
         assertEquals(a.getString(R.string.error_source_not_found), content());
+    }
+
+    void trimFrom(int startMs) {
+        touch(R.id.v_tile1, 0, 50, 1, 50, 0, 50, 1, 50);
+        ((SeekBar) dialog().getCustomView().findViewById(R.id.trim_start)).setProgress(startMs);
+        press(POSITIVE);
     }
 
     @Test
