@@ -3,14 +3,17 @@ package com.ralsaro;
 import android.app.Activity;
 import android.content.*;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.*;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.ViewGroup;
+import android.view.*;
+import android.widget.ImageView;
 
 import com.ralsaro.components.*;
 import com.ralsaro.data.DataSource;
 import com.ralsaro.fragments.LoadFramePattern;
 import com.ralsaro.fragments.edit.ToolNavigationFragment;
+import com.ralsaro.fragments.pattern.PatternFragment;
 import com.ralsaro.model.*;
 import com.ralsaro.receivers.ShareBroadcastReceiver;
 import com.ralsaro.utils.ProjectUtils;
@@ -44,8 +47,12 @@ public class EditProjectActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    PatternFragment fragment() {
+        return (PatternFragment) a.getSupportFragmentManager().findFragmentById(R.id.pattern_container);
+    }
+
     String pattern() {
-        return a.getSupportFragmentManager().findFragmentById(R.id.pattern_container).getTag();
+        return fragment().getTag();
     }
 
     @Test
@@ -99,10 +106,29 @@ public class EditProjectActivityTest {
         assertEquals(a.getString(R.string.please_wait), ShadowToast.getTextOfLatestToast());
         assertEquals("h1v1_pattern_fragment", pattern());
         LoadFramePattern.ACTIVE = false;
+        PatternFragment old = fragment();
+        View v = old.getView();
         list.getChildAt(2).performClick();
         idle();
         assertEquals("v1_pattern_fragment", pattern());
         assertEquals(Pattern.V1, DataSource.loadProject(id).getPattern());
+        // The replaced pattern released each of its four video and watermark tiles
+        int[] videos = {R.id.v_tile1, R.id.v_tile2, R.id.v_tile3, R.id.v_tile4};
+        int[] images = {R.id.i_tile1, R.id.i_tile2, R.id.i_tile3, R.id.i_tile4};
+        for (int i = 0; i < 4; i++) {
+            assertFalse(old.getController().isFilled(videos[i]));
+            assertNull(((BitmapDrawable) ((ImageView) v.findViewById(images[i])).getDrawable()).getBitmap());
+        }
+    }
+
+    @Test
+    public void tileControlsWaitForTheirSurface() {
+        // No surface texture has become available, so no tile has a playback thread yet
+        VideoTile tile = (VideoTile) fragment().getController().get(R.id.v_tile1);
+        tile.pause();
+        tile.restart();
+        tile.stopPlayback();
+        tile.play();
     }
 
     @Test

@@ -48,17 +48,14 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoGalleryViewHolde
             return defaultItem;
         } else {
             defaultItem = new PhotoFileItem(new File(mContext.getFilesDir(), mDefaultFileName), false);
-            try {
-                InputStream inputStream = mContext.getResources().openRawResource(R.drawable.btn_camera_photo_dark);
-                OutputStream out = new FileOutputStream(defaultItem.getFile());
+            try (InputStream inputStream = mContext.getResources().openRawResource(R.drawable.btn_camera_photo_dark);
+                 OutputStream out = new FileOutputStream(defaultItem.getFile())) {
 
                 byte[] buf = new byte[1024];
                 int len;
                 while ((len = inputStream.read(buf)) > 0) {
                     out.write(buf, 0, len);
                 }
-                out.close();
-                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
                 LogUtil.d(getClass(), "Cannot save default photo");

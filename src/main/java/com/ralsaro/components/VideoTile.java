@@ -62,7 +62,9 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 
 	public void stopPlayback() {
 		Log.d(TAG, "stopPlayback");
-		mPlayThread.requestStop();
+		if (mPlayThread != null) {
+			mPlayThread.requestStop();
+		}
 		mSavedSurfaceTexture = null;
 	}
 
@@ -81,7 +83,14 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 	private void prepareThread(final SurfaceTexture st) {
 		File videoFile = new File(mVideoPath);
 		// A fresh callback and thread are made on each prepare because a Thread can be started
-		// only once.
+		// only once. The thread replaced is stopped; its surface is released when it ends, or now
+		// if it never ran.
+		if (mPlayThread != null) {
+			mPlayThread.requestStop();
+			if (mPlayThread.getState().equals(Thread.State.NEW)) {
+				mPlayThread.mSurface.release();
+			}
+		}
 		mCallback = new SpeedControlCallback();
 		mPlayThread = new PlayMovieThread(videoFile, new Surface(st), mCallback);
 		mState = TileState.READY;
@@ -140,7 +149,9 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 	
 	@Override
 	public void pause() {
-		mPlayThread.requestPause();
+		if (mPlayThread != null) {
+			mPlayThread.requestPause();
+		}
 	}
 
 	@Override
@@ -163,6 +174,9 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 	@Override
 	public void restart() {
 
+		if (mPlayThread == null) {
+			return;
+		}
 		if (mPlayThread.getState().equals(Thread.State.NEW)) {
 			LogUtil.d(getClass(), "Start new tile thread");
 			mPlayThread.start();
@@ -186,7 +200,8 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 
 		private File mFile;
 		private Surface mSurface;
-		private MoviePlayer mMoviePlayer;
+		private volatile MoviePlayer mMoviePlayer;
+		private volatile boolean mStopRequested;
 		private SpeedControlCallback mCallback;
 		
 		/**
@@ -203,6 +218,7 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 		 * Asks the player to stop.
 		 */
 		public void requestStop() {
+			mStopRequested = true;
 			if (mMoviePlayer != null)
 				mMoviePlayer.requestStop();
 		}
@@ -211,7 +227,8 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 		 * Asks the player to restart.
 		 */
 		public void requestRestart() {
-			mMoviePlayer.restart();
+			if (mMoviePlayer != null)
+				mMoviePlayer.restart();
 		}
 		
 		public void requestPause() {
@@ -227,8 +244,12 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 		public void run() {
 			try {
 				// The player is created on this thread. Until run reaches this line mMoviePlayer
-				// is null, and requestStop, requestPause and requestPlay do nothing.
+				// is null, and requestPause, requestRestart and requestPlay do nothing. A stop asked
+				// for before then is passed on once the player exists.
 				mMoviePlayer = new MoviePlayer(mFile, mSurface, mCallback, mId);
+				if (mStopRequested) {
+					mMoviePlayer.requestStop();
+				}
 				if (!mMoviePlayer.isValid()) {}
 				mMoviePlayer.setMovieCallback(mTileCallback);
 				// Loop mode is off, so the movie is played once per play call.
@@ -243,6 +264,7 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 				// IllegalStateException.
 				mStopped = true;
 				mDestroySurface = false;
+				mSurface.release();
 				Log.d(TAG, "PlayMovieThread stopping");
 			}
 		}

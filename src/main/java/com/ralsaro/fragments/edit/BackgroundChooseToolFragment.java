@@ -26,6 +26,7 @@ import icepick.State;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Iterator;
 
 public class BackgroundChooseToolFragment extends ExpandableToolFragment implements LoaderManager.LoaderCallbacks,
         UpdateGalleryBroadcastReceiver.IUpdateGallery, View.OnClickListener {
@@ -124,6 +125,12 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
         boolean isEmpty = mImages == null || mImages.size() == 0;
         if (isEmpty) {
             mImages = new ArrayList<>();
+        }
+        // Cached files deleted from the device since the last load are dropped.
+        for (Iterator<File> iterator = mImages.iterator(); iterator.hasNext();) {
+            if (!iterator.next().exists()) {
+                iterator.remove();
+            }
         }
         // Computed before merging, so any size difference sets it. For example, 10 cached and 11
         // loaded gives true.

@@ -600,11 +600,10 @@ public abstract class PatternFragment extends BaseFragment implements
 					tile.stop();
 					tile.release();
 					LogUtil.d(getClass(), "Removed tile: " + id);
-					break;
 				}
 			}
 
-			for (Iterator<ITile> iterator = mTiles.iterator(); iterator
+			for (Iterator<ITile> iterator = mWatermarkTiles.iterator(); iterator
 					.hasNext();) {
 				ITile tile = iterator.next();
 				if (id == -1) {
@@ -612,7 +611,6 @@ public abstract class PatternFragment extends BaseFragment implements
 					tile.stop();
 					tile.release();
 					LogUtil.d(getClass(), "Removed tile: " + id);
-					break;
 				}
 			}
 
