@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.afollestad.materialdialogs.MaterialDialog;
+import com.ralsaro.components.Constants;
 import com.ralsaro.components.TutorialDialogsTypes;
 import com.ralsaro.receivers.ShareBroadcastReceiver;
 import com.ralsaro.utils.DialogHelper;
@@ -50,9 +51,9 @@ abstract public class ShareActivity extends BillingActivity implements ShareBroa
         LogUtil.d(getClass(), "Share. needPreRender. ShareId: " + shareId);
         // Synchronous send: receivers for the render action run before this method returns.
         LocalBroadcastManager.getInstance(this)
-                .sendBroadcastSync(new Intent("com.ralsaro.render_project_with_post_action") {
+                .sendBroadcastSync(new Intent(Constants.RENDER_PROJECT_WITH_POST_ACTION) {
                     {
-                        putExtra("render_post_action_extra", shareId);
+                        putExtra(Constants.RENDER_POST_ACTION_EXTRA, shareId);
                     }
                 });
     }

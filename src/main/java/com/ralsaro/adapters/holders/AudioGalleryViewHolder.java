@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.androidquery.AQuery;
 import com.ralsaro.R;
 import com.ralsaro.adapters.items.AudioFileItem;
+import com.ralsaro.fragments.edit.AudioToolFragment;
 import com.ralsaro.utils.TextUtils;
 
 public class AudioGalleryViewHolder extends RecyclerView.ViewHolder {
@@ -54,21 +55,21 @@ public class AudioGalleryViewHolder extends RecyclerView.ViewHolder {
                 duration.setVisibility(View.GONE);
                 mAQuery.id(title).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_active));
                 image.setImageResource(R.drawable.ic_add_music);
-                title.setText(tag.equals("music_gallery_fragment") ? "Add sound" : "Record sound");
+                title.setText(tag.equals(AudioToolFragment.MUSIC_TAG) ? "Add sound" : "Record sound");
             } else if (position == 1) {
                 image.setVisibility(View.GONE);
                 title.setVisibility(View.GONE);
                 artist.setVisibility(View.VISIBLE);
                 duration.setVisibility(View.GONE);
-                artist.setText(tag.equals("music_gallery_fragment") ? "Recent tracks" : "Recent records");
+                artist.setText(tag.equals(AudioToolFragment.MUSIC_TAG) ? "Recent tracks" : "Recent records");
             } else {
                 image.setVisibility(View.VISIBLE);
                 title.setVisibility(View.VISIBLE);
-                artist.setVisibility(tag.equals("music_gallery_fragment") ? View.VISIBLE : View.GONE);
+                artist.setVisibility(tag.equals(AudioToolFragment.MUSIC_TAG) ? View.VISIBLE : View.GONE);
                 duration.setVisibility(View.VISIBLE);
                 mAQuery.id(title).textColor(mAQuery.getContext().getResources().getColor(R.color.menu_item_font));
                 image.setImageResource(R.drawable.img_cover_album);
-                title.setText(tag.equals("music_gallery_fragment") ? item.getTitle() :
+                title.setText(tag.equals(AudioToolFragment.MUSIC_TAG) ? item.getTitle() :
                         TextUtils.getRecordName(item.getFile().getName(), item.getTitle()));
                 artist.setText(item.getArtist());
                 duration.setText(item.getDurationDisplay());

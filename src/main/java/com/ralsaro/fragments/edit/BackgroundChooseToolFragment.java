@@ -12,6 +12,7 @@ import com.ralsaro.BaseActivity;
 import com.ralsaro.R;
 import com.ralsaro.adapters.PhotoListAdapter;
 import com.ralsaro.adapters.items.PhotoFileItem;
+import com.ralsaro.components.Constants;
 import com.ralsaro.components.TutorialDialogsTypes;
 import com.ralsaro.model.Project;
 import com.ralsaro.receivers.UpdateGalleryBroadcastReceiver;
@@ -208,7 +209,7 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
             // The first cell requests a new photo rather than choosing a background.
             if  (position == 0){
                 LocalBroadcastManager.getInstance(aq().getContext())
-                        .sendBroadcastSync(new Intent("com.ralsaro.broadcast.EDIT_TAKE_PHOTO_ACTION"));
+                        .sendBroadcastSync(new Intent(Constants.EDIT_TAKE_PHOTO_ACTION));
             } else {
                 PhotoListAdapter adapter = (PhotoListAdapter) mAdapter;
                 if (adapter.isDefault(position)) {
@@ -227,7 +228,7 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
                 // Looked up by adapter position, not by the layout position used above.
                 final String path = ((PhotoFileItem)((PhotoListAdapter) mAdapter).getImages().get(itemPosition)).getFile().getPath();
                 notifyChangeBackground(path);
-                LocalBroadcastManager.getInstance(aq().getContext()).sendBroadcastSync(new Intent("com.ralsaro.action.ON_FORCE_GALLERY_COLLAPSE_ACTION"));
+                LocalBroadcastManager.getInstance(aq().getContext()).sendBroadcastSync(new Intent(Constants.ON_FORCE_GALLERY_COLLAPSE_ACTION));
             }
         }
 
@@ -238,7 +239,7 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
      */
     private void notifyChangeBackground(final String path) {
         LocalBroadcastManager.getInstance(aq().getContext())
-                    .sendBroadcastSync(new Intent("com.ralsaro.edit_background") {{
+                    .sendBroadcastSync(new Intent(Constants.EDIT_BACKGROUND_ACTION) {{
                         putExtra("path", path);
                     }});
     }

@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.ralsaro.R;
 import com.ralsaro.adapters.PatternListAdapter;
+import com.ralsaro.components.Constants;
 import com.ralsaro.fragments.LoadFramePattern;
 import com.ralsaro.fragments.pattern.PatternFragment;
 import com.ralsaro.model.Pattern;
@@ -56,8 +57,8 @@ public class PatternToolFragment extends ToolFragment implements PatternSelectio
     public void onResume() {
         super.onResume();
         // Carries this fragment's tag, so the current edit state can be routed back to this tool.
-        LocalBroadcastManager.getInstance(aq().getContext()).sendBroadcastSync(new Intent("com.ralsaro.broadcast.FRAGMENT_READY_TO_GET_CURRENT_EDIT_STATE_ACTION") {{
-            putExtra("edit_requester_tag", PatternToolFragment.this.getFragmentTag());
+        LocalBroadcastManager.getInstance(aq().getContext()).sendBroadcastSync(new Intent(Constants.FRAGMENT_READY_TO_GET_CURRENT_EDIT_STATE_ACTION) {{
+            putExtra(Constants.EDIT_REQUESTER_TAG, PatternToolFragment.this.getFragmentTag());
         }});
     }
 
@@ -173,9 +174,9 @@ public class PatternToolFragment extends ToolFragment implements PatternSelectio
             mAdapter.setCurrentPosition(position);
             mAdapter.notifyDataSetChanged();
             LogUtil.d(PatternToolFragment.class, "On pattern switched: " + mAdapter.getmCurrentPosition());
-            Intent intent = new Intent("com.ralsaro.broadcast.PATTERN_SWITCHED_ACTION");
+            Intent intent = new Intent(Constants.PATTERN_SWITCHED_ACTION);
             String tag = PatternListAdapter.getPatternTagByPosition(position);
-            intent.putExtra("pattern_tag", tag);
+            intent.putExtra(Constants.PATTERN_TAG_EXTRA, tag);
             // Stored before the sync broadcast, so receivers reading storage during delivery see
             // the new tag.
             mStorage.setCurrentEditPattern(tag);

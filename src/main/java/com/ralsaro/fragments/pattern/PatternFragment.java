@@ -23,6 +23,10 @@ import com.ralsaro.components.WatermarkTile;
 import com.ralsaro.data.DataSource;
 import com.ralsaro.fragments.BaseFragment;
 import com.ralsaro.fragments.LoadFramePattern;
+import com.ralsaro.fragments.edit.AudioToolFragment;
+import com.ralsaro.fragments.edit.BackgroundChooseToolFragment;
+import com.ralsaro.fragments.edit.PatternToolFragment;
+import com.ralsaro.fragments.edit.TileToolFragment;
 import com.ralsaro.interfaces.ITile;
 import com.ralsaro.model.Pattern;
 import com.ralsaro.receivers.CheckEmptyTileBroadcastReceiver;
@@ -142,7 +146,7 @@ public abstract class PatternFragment extends BaseFragment implements
 				LocalBroadcastManager.getInstance(
 						mFragmentModel.getFragment().getContext())
 						.sendBroadcastSync(
-								new Intent("com.ralsaro.space") {
+								new Intent(Constants.PATTERN_FILL_SPACE_ACTION) {
 									{
 										putExtra("pattern", sPattern);
 										putExtra("order", order);
@@ -173,7 +177,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			LocalBroadcastManager.getInstance(
 					mFragmentModel.getFragment().getContext())
 					.sendBroadcastSync(
-							new Intent("com.ralsaro.edit_video") {
+							new Intent(Constants.EDIT_VIDEO_ACTION) {
 								{
 									putExtra(
 											"resource_info",
@@ -283,9 +287,9 @@ public abstract class PatternFragment extends BaseFragment implements
 		mController.preparePreview();
 		LocalBroadcastManager.getInstance(
 				mFragmentModel.getFragment().getContext()).sendBroadcastSync(
-				new Intent("com.ralsaro.broadcast.FRAGMENT_READY_TO_GET_CURRENT_EDIT_STATE_ACTION") {
+				new Intent(Constants.FRAGMENT_READY_TO_GET_CURRENT_EDIT_STATE_ACTION) {
 					{
-						putExtra("edit_requester_tag", getFragmentTag());
+						putExtra(Constants.EDIT_REQUESTER_TAG, getFragmentTag());
 					}
 				});
 	}
@@ -359,7 +363,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			// preview moved into that file.
 			File bufDir = new File(String.format(
 					Constants.TILE_BUF_DIR_FORMAT, mStorage.getProjectId(), i));
-			File destFile = new File(bufDir, "video.mp4");
+			File destFile = new File(bufDir, Constants.TILE_PREVIEW_VIDEO);
 			destFile.delete();
 			if (!isDefault) {
 				tileResourceInfo.getPreviewInfo().renameTo(destFile.getPath());
@@ -478,7 +482,7 @@ public abstract class PatternFragment extends BaseFragment implements
 						}
 					}
 				}, getPattern().getStarts()[i],
-						15000L);
+						Pattern.CYCLE);
 
 			}
 			if (!mStorage.isWatermarkRemoved())
@@ -494,7 +498,7 @@ public abstract class PatternFragment extends BaseFragment implements
 								mWatermarkTiles.get(watermarkId).play();
 						}
 					}, getPattern().getWatermarkStarts()[i],
-							15000L);
+							Pattern.CYCLE);
 				}
 		}
 
@@ -682,31 +686,31 @@ public abstract class PatternFragment extends BaseFragment implements
 
 	public static String getFragmentByType(Pattern pattern) {
 		// Any pattern not listed falls back to the h1v1 tag.
-		String tag = "h1v1_pattern_fragment";
+		String tag = H1V1PatternFragment.TAG;
 		switch (pattern) {
 		case H1:
-			tag = "h1_pattern_fragment";
+			tag = H1PatternFragment.TAG;
 			break;
 		case H2:
-			tag = "h2_pattern_fragment";
+			tag = H2PatternFragment.TAG;
 			break;
 		case V1:
-			tag = "v1_pattern_fragment";
+			tag = V1PatternFragment.TAG;
 			break;
 		case V2:
-			tag = "v2_pattern_fragment";
+			tag = V2PatternFragment.TAG;
 			break;
 		case H1V1:
-			tag = "h1v1_pattern_fragment";
+			tag = H1V1PatternFragment.TAG;
 			break;
 		case V1H2:
 			tag = V1H2PatternFragment.TAG;
 			break;
 		case V2H1:
-			tag = "v2h1_pattern_fragment";
+			tag = V2H1PatternFragment.TAG;
 			break;
 		case H2V2:
-			tag = "h2v2_pattern_fragment";
+			tag = H2V2PatternFragment.TAG;
 			break;
 		}
 		return tag;
@@ -721,13 +725,13 @@ public abstract class PatternFragment extends BaseFragment implements
 	@Override
 	public void onSwitchTool(String tag) {
 		// Any tag not listed selects the menu tool.
-		if (tag.equals("background_choose_tool_fragment"))
+		if (tag.equals(BackgroundChooseToolFragment.TAG))
 			backgroundToolSelected();
-		else if (tag.equals("pattern_tool_fragment"))
+		else if (tag.equals(PatternToolFragment.TAG))
 			patternToolSelected();
-		else if (tag.equals("tile_tool_fragment"))
+		else if (tag.equals(TileToolFragment.TAG))
 			tileToolSelected();
-		else if (tag.equals("audio_tool_fragment"))
+		else if (tag.equals(AudioToolFragment.TAG))
 			audioToolSelected();
 		else menuToolSelected();
 
