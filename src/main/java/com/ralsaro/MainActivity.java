@@ -222,7 +222,7 @@ public final class MainActivity extends ShareActivity implements View.OnClickLis
         // Shared-element transitions need Lollipop; older versions open the same screen with no
         // animation options.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            ImageView view = ((ImageView) parent.findViewById(R.id.player_cover));
+            ImageView view = (ImageView) parent.findViewById(R.id.player_cover);
             ViewCompat.setTransitionName(view, getString(R.string.clip_transition));
             ActivityOptionsCompat options =
                     ActivityOptionsCompat.makeSceneTransitionAnimation(this,
@@ -277,7 +277,6 @@ public final class MainActivity extends ShareActivity implements View.OnClickLis
     }
 
     private void deleteClip(final int pos) {
-        final int position = pos;
         // Captured before the dialog so the ids deleted on confirm belong to this clip even after
         // it leaves the list.
         final Clip clip = mAdapter.getClip(pos);
@@ -289,11 +288,11 @@ public final class MainActivity extends ShareActivity implements View.OnClickLis
                 if (clipViewHolder != null) {
                     clipViewHolder.mPlayer.muteVideo();
                 }
-                mAdapter.removeClip(position);
+                mAdapter.removeClip(pos);
                 // Rebuilt over the shortened list right after removal so the calculator holds no
                 // entry for the deleted clip.
                 mVideoVisibilityCalculator = new SingleListViewItemActiveCalculator(new DefaultSingleItemCalculatorCallback(), mAdapter.getList());
-                mAdapter.notifyItemRemoved(position);
+                mAdapter.notifyItemRemoved(pos);
                 DataSource.deleteResourcesById(clip.getId());
                 DataSource.deleteProjectAtAll(clip.getId());
                 // May switch to the empty-list image when the last clip is gone.

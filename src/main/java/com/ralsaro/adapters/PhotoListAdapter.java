@@ -190,7 +190,6 @@ public class PhotoListAdapter extends RecyclerView.Adapter<PhotoGalleryViewHolde
     public void setSelected(int position) {
         for (int i = 0; i < mImages.size(); i++) {
             PhotoFileItem item = mImages.get(i);
-            if (item.isSelected()){}
             item.setSelected(false);
         }
         if (position < mImages.size()) {

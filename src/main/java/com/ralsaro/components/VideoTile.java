@@ -106,10 +106,10 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 	@Override
 	public boolean onSurfaceTextureDestroyed(final SurfaceTexture st) {
 		LogUtil.d(getClass(), "onSurfaceTextureDestroyed st=" + st);
-		// The texture is released here and the field cleared, so the method always returns true.
+		// The texture is released here and the field cleared.
 		st.release();
 		mSavedSurfaceTexture = null;
-		return (mSavedSurfaceTexture == null);
+		return true;
 	}
 
 	@Override
@@ -250,7 +250,6 @@ public class VideoTile implements TextureView.SurfaceTextureListener, ITile {
 				if (mStopRequested) {
 					mMoviePlayer.requestStop();
 				}
-				if (!mMoviePlayer.isValid()) {}
 				mMoviePlayer.setMovieCallback(mTileCallback);
 				// Loop mode is off, so the movie is played once per play call.
 				mMoviePlayer.setLoopMode(false);

@@ -226,7 +226,7 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
                 }
                 adapter.setSelected(itemPosition);
                 // Looked up by adapter position, not by the layout position used above.
-                final String path = ((PhotoFileItem)((PhotoListAdapter) mAdapter).getImages().get(itemPosition)).getFile().getPath();
+                final String path = adapter.getImages().get(itemPosition).getFile().getPath();
                 notifyChangeBackground(path);
                 LocalBroadcastManager.getInstance(aq().getContext()).sendBroadcastSync(new Intent(Constants.ON_FORCE_GALLERY_COLLAPSE_ACTION));
             }

@@ -5,7 +5,6 @@ import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
-import android.view.TextureView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -119,14 +118,13 @@ public abstract class PatternFragment extends BaseFragment implements
 		// The flag is cleared here, so one setVisibleDelay(true) hides the view for 1000 ms only
 		// once.
 		if (mVisibleDelay) {
-			mVisibleDelay = !mVisibleDelay;
-			final View delayedView = view;
-			delayedView.setVisibility(View.INVISIBLE);
-			delayedView.postDelayed(new Runnable() {
+			mVisibleDelay = false;
+			view.setVisibility(View.INVISIBLE);
+			view.postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					delayedView.setVisibility(View.VISIBLE);
+					view.setVisibility(View.VISIBLE);
 				}
 			}, 1000);
 		}
@@ -191,10 +189,10 @@ public abstract class PatternFragment extends BaseFragment implements
 	@Override
 	public boolean onLongClick(View v) {
 		final TileTextureView tileTextureView = (TileTextureView) v;
-		final int orderId = ((TileTextureView) v).getmId();
+		final int orderId = tileTextureView.getmId();
 		// Deleting is blocked while LoadFramePattern.ACTIVE is true, but the press is still
 		// consumed by returning true.
-		if (LoadFramePattern.ACTIVE == false) {
+		if (!LoadFramePattern.ACTIVE) {
 			int alertMsg = R.string.delete_this_video;
 			// A source path with a supported image format gets the image wording; anything else is
 			// treated as video.
@@ -507,7 +505,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			// nothing is prepared.
 			if (TileState.STOPPED.equals(mState)) {
 				for (int i = 0; i < mTiles.size(); i++) {
-					((VideoTile) mTiles.get(i)).preparePreview((TextureView) mTextures.get(i));
+					((VideoTile) mTiles.get(i)).preparePreview(mTextures.get(i));
 				}
 			}
 		}
@@ -586,7 +584,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			}
 			for (Iterator<ITile> iterator = mWatermarkTiles.iterator(); iterator
 					.hasNext();) {
-				ITile tile = (ITile) iterator.next();
+				ITile tile = iterator.next();
 				tile.stop();
 			}
 			// STOPPED lets the next preparePreview prepare the tiles again.
