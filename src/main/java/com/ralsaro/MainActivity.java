@@ -262,18 +262,18 @@ public final class MainActivity extends ShareActivity implements View.OnClickLis
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean r;
+        boolean handled;
         switch (item.getItemId()) {
             case R.id.op_settings:
                 // The settings item toggles the popup menu rather than opening a screen.
                 mMenuHelper.showHideMenu();
-                r = true;
+                handled = true;
                 break;
             default:
-                r = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
 
-        return r;
+        return handled;
     }
 
     private void deleteClip(final int pos) {
@@ -369,15 +369,15 @@ public final class MainActivity extends ShareActivity implements View.OnClickLis
                 View poppedView = mToolBar;
                 setMenuItemsClickListener(popupView);
                 int popupWidth = getResources().getDimensionPixelSize(R.dimen.popup_item_width);
-                int paddingTopButtom = getResources().getDimensionPixelSize(R.dimen.project_popup_top);
+                int paddingTopBottom = getResources().getDimensionPixelSize(R.dimen.project_popup_top);
                 int popupElevation = getResources().getDimensionPixelSize(R.dimen.popup_elevation);
                 // Three rows when the watermark item is hidden, otherwise four; this must agree
                 // with the watermark_container check in setMenuItemsClickListener.
-                int i = mStorage.isWatermarkRemoved() ? 3 : 4;
+                int rowCount = mStorage.isWatermarkRemoved() ? 3 : 4;
                 // Example: item 48 px, padding 8, elevation 4, four rows gives 48*4 + 8*2 + 4*2 =
                 // 216.
-                int popupHeight = getResources().getDimensionPixelSize(R.dimen.popup_item_height) * i
-                        + paddingTopButtom * 2 + popupElevation * 2;
+                int popupHeight = getResources().getDimensionPixelSize(R.dimen.popup_item_height) * rowCount
+                        + paddingTopBottom * 2 + popupElevation * 2;
                 int displayWidth = mRecycler.getMeasuredWidth();
                 Rect viewRect = ViewUtils.locateView(poppedView);
                 mMenu = new PopupWindow(popupView, popupWidth, popupHeight);

@@ -87,7 +87,7 @@ public class TilesTest {
 
     float tx(int id) {
         TileGeometry g = new TileGeometry();
-        tile(id).bindGeomentryData(g);
+        tile(id).bindGeometryData(g);
         return g.getTranslateX();
     }
 

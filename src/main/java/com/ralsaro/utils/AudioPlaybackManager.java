@@ -45,7 +45,7 @@ public class AudioPlaybackManager {
     }
 
     /** True while the music is prepared and not released. */
-    public synchronized boolean isPayable() {
+    public synchronized boolean isPlayable() {
         return mPrepared;
     }
 

@@ -119,7 +119,7 @@ public class TileTextureView extends TextureView {
         applyTransform();
     }
 
-    public void bindGeomentryData(TileGeometry geometry) {
+    public void bindGeometryData(TileGeometry geometry) {
         geometry.setScale(mScale);
         geometry.setTranslateX(mTranslateX);
         geometry.setTranslateY(mTranslateY);

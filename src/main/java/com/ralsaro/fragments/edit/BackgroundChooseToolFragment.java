@@ -139,8 +139,8 @@ public class BackgroundChooseToolFragment extends ExpandableToolFragment impleme
         // A file whose name is already cached is never added twice.
         for (File newFile : newFiles) {
             boolean found = false;
-            for (File oldFiles : mImages) {
-                if (newFile.getName().equals(oldFiles.getName())) {
+            for (File oldFile : mImages) {
+                if (newFile.getName().equals(oldFile.getName())) {
                     found = true;
                 }
             }

@@ -73,9 +73,9 @@ public class PatternToolFragment extends ToolFragment implements PatternSelectio
      * Maps a pattern to its list position. Values not listed give 0. A null pattern throws
      * NullPointerException in the switch.
      */
-    private int getPositionByPattern(Pattern sPattern) {
+    private int getPositionByPattern(Pattern pattern) {
         int res = 0;
-        switch (sPattern) {
+        switch (pattern) {
             case V1:
                 res = 2;
                 break;

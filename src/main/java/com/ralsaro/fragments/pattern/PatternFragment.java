@@ -108,7 +108,7 @@ public abstract class PatternFragment extends BaseFragment implements
 									.size(); i++) {
 								((WatermarkTile) mController.mWatermarkTiles
 										.get(i)).setTileFile(tiles[i],
-										mFragmentModel.getFragment());
+										mFragmentModel.aq());
 							}
 						}
 
@@ -142,7 +142,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			final int order = view.getTileResources().getId();
 			if (view.getTileResources().isDefault()) {
 				LocalBroadcastManager.getInstance(
-						mFragmentModel.getFragment().getContext())
+						mFragmentModel.aq().getContext())
 						.sendBroadcastSync(
 								new Intent(Constants.PATTERN_FILL_SPACE_ACTION) {
 									{
@@ -154,7 +154,7 @@ public abstract class PatternFragment extends BaseFragment implements
 				return;
 			}
 		}
-		Toast.makeText(mFragmentModel.getFragment().getContext(),
+		Toast.makeText(mFragmentModel.aq().getContext(),
 				R.string.sorry_no_space, Toast.LENGTH_SHORT).show();
 	}
 
@@ -173,7 +173,7 @@ public abstract class PatternFragment extends BaseFragment implements
 				&& !LoadFramePattern.ACTIVE) {
 
 			LocalBroadcastManager.getInstance(
-					mFragmentModel.getFragment().getContext())
+					mFragmentModel.aq().getContext())
 					.sendBroadcastSync(
 							new Intent(Constants.EDIT_VIDEO_ACTION) {
 								{
@@ -238,7 +238,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			tileTextureView.setmId(i);
 
 			Point tileSize = getPattern().getTileSize(
-					mFragmentModel.getFragment().getContext(), -1);
+					mFragmentModel.aq().getContext(), -1);
 
 			TileResourceInfo tileResourceInfo = DataSource
 					.getTileResourceInfo(v.getContext(),
@@ -284,7 +284,7 @@ public abstract class PatternFragment extends BaseFragment implements
 		}
 		mController.preparePreview();
 		LocalBroadcastManager.getInstance(
-				mFragmentModel.getFragment().getContext()).sendBroadcastSync(
+				mFragmentModel.aq().getContext()).sendBroadcastSync(
 				new Intent(Constants.FRAGMENT_READY_TO_GET_CURRENT_EDIT_STATE_ACTION) {
 					{
 						putExtra(Constants.EDIT_REQUESTER_TAG, getFragmentTag());
@@ -310,7 +310,7 @@ public abstract class PatternFragment extends BaseFragment implements
 		for (TileTextureView tileTextureView : mTextures) {
 			tileTextureView.onGlobalLayout();
 			TileGeometry tileGeometry = new TileGeometry();
-			tileTextureView.bindGeomentryData(tileGeometry);
+			tileTextureView.bindGeometryData(tileGeometry);
 			tileGeometry.setPattern(getPattern());
 			tileGeometries.add(tileGeometry);
 		}
@@ -369,7 +369,7 @@ public abstract class PatternFragment extends BaseFragment implements
 			final TileTextureView tileView = mTextures.get(i);
 
 			Point tileSize = getPattern().getTileSize(
-					mFragmentModel.getFragment().getContext(), -1);
+					mFragmentModel.aq().getContext(), -1);
 
 			boolean save = false;
 			// With the same source path, the current geometry is kept and only the source info and
@@ -421,7 +421,7 @@ public abstract class PatternFragment extends BaseFragment implements
 		ArrayList<TileGeometry> tileGeometries = new ArrayList<TileGeometry>();
 		for (TileTextureView tileTextureView : mTextures) {
 			TileGeometry tileGeometry = new TileGeometry();
-			tileTextureView.bindGeomentryData(tileGeometry);
+			tileTextureView.bindGeometryData(tileGeometry);
 			tileGeometry.setPattern(getPattern());
 			tileGeometries.add(tileGeometry);
 		}
@@ -459,7 +459,7 @@ public abstract class PatternFragment extends BaseFragment implements
 				// Order entries are 1-based tile positions, hence index - 1. Scheduling stops at
 				// the first entry whose tile is absent.
 				final int index = getPattern().getOrder()[i];
-				final int otherIndex = i;
+				final int orderPosition = i;
 				if (mTiles.size() <= index - 1) {
 					return;
 				}
@@ -472,10 +472,10 @@ public abstract class PatternFragment extends BaseFragment implements
 						tile.play();
 						// Only the first order entry restarts the audio, so the audio realigns
 						// with the video every 15 s cycle.
-						if (otherIndex == 0
+						if (orderPosition == 0
 								&& AudioPlaybackManager.getInstance() != null
 								&& AudioPlaybackManager.getInstance()
-										.isPayable()) {
+										.isPlayable()) {
 							AudioPlaybackManager.getInstance().restartPlayer();
 						}
 					}
@@ -538,8 +538,8 @@ public abstract class PatternFragment extends BaseFragment implements
 			return null;
 		}
 
-		public void pause(int positin) {
-			LogUtil.d(getClass(), "Pause controller by id: " + positin);
+		public void pause(int position) {
+			LogUtil.d(getClass(), "Pause controller by id: " + position);
 		}
 
 		public void pause() {
@@ -646,7 +646,7 @@ public abstract class PatternFragment extends BaseFragment implements
 
 					// The snackbar is skipped once the instance state has been saved.
 					if (!mStateSaved) {
-						SnackBarHelper.show(mFragmentModel.getFragment()
+						SnackBarHelper.show(mFragmentModel.aq()
 								.getView(), msgId, R.string._ok, null);
 					}
 				}
